@@ -46,7 +46,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		stickerType = STICKER_IMAGE;
 
 		// load bitmaps
-		String fname = String.format("images/stickers/s%d/s%d.png", groupnum, groupnum,stickernum);
+		String fname = String.format("images/stickers/s%d/s%d_%d.png", groupnum, groupnum, stickernum);
 		try {
 			bsticker = (Bitmap) BitmapFactory.decodeStream(ctx.getAssets().open(fname));
 		} catch (IOException e) {
