@@ -81,7 +81,6 @@ public abstract class CollageTestBase {
 
 	public static void drag(View view, float x, float y, float dx, float dy) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		touch(view, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
 		touch(view, MotionEvent.ACTION_MOVE, x + dx, y + dy);
 		touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
 		settle();
