@@ -8,14 +8,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
 /**
  * The app's start inside Robolectric, in place of a device: starts CollageActivity and writes
- * what its screen shows to target/collage.png.
+ * what its screen shows to target/collage.png. The screen is tall enough for the whole chooser.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1100dp")
 public class CollageLauncher {
 	@Test
 	public void start() throws Exception {
