@@ -20,8 +20,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Starts the app as a new user finds it, and touches it as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,14 @@ public abstract class CollageTestBase {
 		Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bmp));
 		return bmp;
+	}
+
+	/** Picks the entry item of the list that the menu entry menuId shows. */
+	protected void choose(int menuId, String item) {
+		shadowOf(activity).clickMenuItem(menuId);
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		dialog.clickOnItem(Arrays.asList(dialog.getItems()).indexOf(item));
+		settle();
 	}
 
 	/** Clicks the popup's button that says text. */

@@ -16,20 +16,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.Arrays;
 
 public class MenuTest extends CollageTestBase {
 
 	void seek(int menuId, int progress) {
 		shadowOf(activity).clickMenuItem(menuId);
 		((SeekBar) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setProgress(progress);
-		settle();
-	}
-
-	void choose(int menuId, String item) {
-		shadowOf(activity).clickMenuItem(menuId);
-		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		dialog.clickOnItem(Arrays.asList(dialog.getItems()).indexOf(item));
 		settle();
 	}
 

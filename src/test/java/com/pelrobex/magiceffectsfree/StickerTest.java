@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 public class StickerTest extends CollageTestBase {
 
@@ -54,10 +53,7 @@ public class StickerTest extends CollageTestBase {
 
 	@Test
 	public void imageStickerMovesScalesRotatesAndDeletes() {
-		shadowOf(activity).clickMenuItem(R.id.menuSticker);
-		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		dialog.clickOnItem(Arrays.asList(dialog.getItems()).indexOf("Sticker 0-1"));
-		settle();
+		choose(R.id.menuSticker, "Sticker 0-1");
 		View sticker = WorkSpace.layerStickers.getChildAt(0);
 		// s0_1 is a blue triangle standing on its base: blue under its apex, nothing beside it
 		float[] low = onLayer(sticker, sticker.getWidth() / 2, sticker.getHeight() * 0.7f);
