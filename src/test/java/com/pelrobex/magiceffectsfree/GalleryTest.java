@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 
 import com.pelrobex.magiceffectsfree.model.GalleryImageData;
@@ -44,6 +46,13 @@ public class GalleryTest extends CollageTestBase {
 		GalleryAllActivity gallery = Robolectric.buildActivity(GalleryAllActivity.class).setup().get();
 		GridView gridView = (GridView) gallery.findViewById(R.id.gridGallery);
 		assertEquals(3, gridView.getCount());
+		// the fragment's view made again lists each photo once
+		FragmentManager manager = gallery.getSupportFragmentManager();
+		Fragment fragment = manager.findFragmentById(android.R.id.content);
+		manager.beginTransaction().detach(fragment).attach(fragment).commit();
+		manager.executePendingTransactions();
+		gridView = (GridView) gallery.findViewById(R.id.gridGallery);
+		assertEquals(3, gridView.getCount());
 		File[] expected = { newest, middle, old };
 		for (int i = 0; i < 3; i++)
 			assertEquals(expected[i].getAbsolutePath(), ((GalleryImageData) gridView.getAdapter().getItem(i)).filepath);
@@ -63,6 +72,9 @@ public class GalleryTest extends CollageTestBase {
 	@Test
 	public void tapEmptyCellThenGalleryPutsPhotoInCell() {
 		int w = grid.getWidth(), h = grid.getHeight();
+		// the frame round the cells is no cell: a tap there opens nothing
+		tap(grid, 1, 1);
+		assertNull(activity.mPopup);
 		String path = putPhoto(w * 3 / 4, h / 2, 0);
 		int color = BitmapFactory.decodeFile(path).getPixel(0, 0);
 		Bitmap shown = draw(grid);

@@ -86,5 +86,8 @@ public class MenuTest extends CollageTestBase {
 		assertEquals(h, bmp.getHeight());
 		assertColor(photo, bmp.getPixel(w / 4, h / 2));
 		assertColor(0xffd0d0d0, bmp.getPixel(w * 3 / 4, h / 2));
+		Bitmap half = grid.getContentBitmap(w / 2, h / 2);
+		assertEquals(w / 2, half.getWidth());
+		assertColor(photo, half.getPixel(w / 8, h / 4));
 	}
 }

@@ -109,6 +109,9 @@ public class GalleryAllFrament extends Fragment  implements View.OnClickListener
 	        // The loop is bounded by getCount, not by moveToNext. An empty result gives count 0,
 	        // so no row is read.
 	        cursor.moveToFirst();
+	        // Cleared first, so a view made again (e.g. on return from the back stack) lists each
+	        // photo once.
+	        mListData.clear();
 	        for(int i=0; i<count; i++)
 	        {
 	        	GalleryImageData data = new GalleryImageData();

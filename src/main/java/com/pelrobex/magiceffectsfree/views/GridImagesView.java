@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.pelrobex.magiceffectsfree.model.WorkSpace;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,16 +87,13 @@ public abstract class GridImagesView extends RelativeLayout implements View.OnTo
 	
 	public Bitmap getContentBitmap(int newwidth, int newheight) {
 		invalidate();
-		float kx = newwidth / getWidth();
-		float ky = newheight / getHeight();
+		float kx = (float) newwidth / getWidth();
+		float ky = (float) newheight / getHeight();
         Bitmap myCache = Bitmap.createBitmap(newwidth, newheight, Bitmap.Config.ARGB_8888);
         Canvas canv = new Canvas(myCache);
         canv.scale(kx, ky);
         draw(canv);
-        myCache.recycle();
-        destroyDrawingCache();
-        buildDrawingCache();
-        return getDrawingCache();		
+        return myCache;
 	}
 
 	////// Methods
@@ -197,8 +195,9 @@ public abstract class GridImagesView extends RelativeLayout implements View.OnTo
 			// For example, fid 3 loads images/frames/s_frame_3.png.
 			name = String.format("images/frames/s_frame_%d.png", fid);
 			try {
-				Drawable d = Drawable.createFromStream(getContext()
-						.getAssets().open(name), null);
+				InputStream in = getContext().getAssets().open(name);
+				Drawable d = Drawable.createFromStream(in, null);
+				in.close();
 				layerBorder.setBackgroundDrawable(d);
 				WorkSpace.borderImageNum = fid;
 			} catch (IOException e) {

@@ -76,8 +76,9 @@ public class GridImagesViewSimple extends GridImagesView {
                 // Shows at most one popup per touch. The flag is cleared once the finger moves
                 // past touch slop or a second pointer goes down. It is re-armed on the next
                 // single-finger down only when hidePopupMenu() returns false, so a tap that just
-                // closed a menu does not open another one.
-                if (mCanHasLong) {
+                // closed a menu does not open another one. A tap outside every cell (touchInNum -1)
+                // opens none.
+                if (mCanHasLong && touchInNum >= 0) {
                     Point point = new Point((int) e.getX(), (int) e.getY());
                     if (WorkSpace.imageBitmaps[touchInNum] == null) {
                         Log.e("collage", "singletap");

@@ -20,6 +20,7 @@ import com.pelrobex.magiceffectsfree.R;
 import com.pelrobex.magiceffectsfree.model.WorkSpace;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressLint("DrawAllocation")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -48,7 +49,9 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		// load bitmaps
 		String fname = String.format("images/stickers/s%d/s%d_%d.png", groupnum, groupnum, stickernum);
 		try {
-			bsticker = (Bitmap) BitmapFactory.decodeStream(ctx.getAssets().open(fname));
+			InputStream in = ctx.getAssets().open(fname);
+			bsticker = (Bitmap) BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			bsticker = null;
 			e.printStackTrace();
@@ -91,7 +94,9 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		// load bitmaps
 		String fname = String.format("images/ground/ground_%d.png", bgnum);
 		try {
-			bsticker = (Bitmap) BitmapFactory.decodeStream(ctx.getAssets().open(fname));
+			InputStream in = ctx.getAssets().open(fname);
+			bsticker = (Bitmap) BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			bsticker = null;
 			e.printStackTrace();
@@ -453,7 +458,9 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		// load bitmaps
 		String fname = String.format("images/ground/ground_%d.png", num);
 		try {
-			bsticker = (Bitmap) BitmapFactory.decodeStream(getContext().getAssets().open(fname));
+			InputStream in = getContext().getAssets().open(fname);
+			bsticker = (Bitmap) BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			bsticker = null;
 			e.printStackTrace();
