@@ -60,9 +60,9 @@ public class GridImagesViewSimple extends GridImagesView {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 // This is the second tap of a swap: the first tap set switchSrcNum, and this tap
                 // must land on an image. The ACTION_UP branch returns early while a swap is
-                // pending, so touchInWhat is still 3 here. switchSrcNum is cleared on every path,
-                // so one tap always ends swap mode.
-                if (WorkSpace.switchSrcNum >= 0 && touchInWhat == 3) {
+                // pending, so touchInWhat is still TOUCH_IN_IMAGE here. switchSrcNum is cleared on
+                // every path, so one tap always ends swap mode.
+                if (WorkSpace.switchSrcNum >= 0 && touchInWhat == TOUCH_IN_IMAGE) {
                     if (WorkSpace.switchSrcNum != touchInNum) {
                         switchImages(WorkSpace.switchSrcNum, touchInNum);
                     }
@@ -327,7 +327,7 @@ public class GridImagesViewSimple extends GridImagesView {
                     if (num1 >= 0) {
                         int num2 = getImageNumberAtPoint(p2);
                         if (num1 == num2) {
-                            touchInWhat = 3;
+                            touchInWhat = TOUCH_IN_IMAGE;
                             touchInNum = num1;
                         }
                     }
@@ -344,13 +344,13 @@ public class GridImagesViewSimple extends GridImagesView {
 					// image. A vertical line therefore wins where two lines cross.
 					int numStck = getStickerNumberAtPoint(point);
                     if (numStck >= 0) {
-                        touchInWhat = 4;
+                        touchInWhat = TOUCH_IN_STICKER;
                         touchInNum = numStck;
 					}
                     else {
 	                    int numVlin = getVLineNumberAtPoint(point);
 	                    if (numVlin >= 0) {
-	                        touchInWhat = 1;
+	                        touchInWhat = TOUCH_IN_VLINE;
 	                        touchInNum = numVlin;
 
 	                        refreshMe();
@@ -361,7 +361,7 @@ public class GridImagesViewSimple extends GridImagesView {
 		                else {
 		                    int numHlin = getHLineNumberAtPoint(point);
 		                    if (numHlin >= 0) {
-		                        touchInWhat = 2;
+		                        touchInWhat = TOUCH_IN_HLINE;
 	                            touchInNum = numHlin;
 	                            
 	                            refreshMe();
@@ -372,13 +372,13 @@ public class GridImagesViewSimple extends GridImagesView {
 		                    else {
 		                        int numImg = getImageNumberAtPoint(point);
 		                        if (numImg >= 0) {
-		                            touchInWhat = 3;
+		                            touchInWhat = TOUCH_IN_IMAGE;
 		                            touchInNum = numImg;
 		                        }
 		                        else {
 		                            // touchInNum becomes -1 here, because a miss returns -1 from
 		                            // getImageNumberAtPoint().
-		                            touchInWhat = 0;
+		                            touchInWhat = TOUCH_IN_NONE;
 		                            touchInNum = numImg;
 		                        }
 		                    }
@@ -386,7 +386,7 @@ public class GridImagesViewSimple extends GridImagesView {
                     }
                 }
 
-                if (touchInWhat == 3) {
+                if (touchInWhat == TOUCH_IN_IMAGE) {
                     if (touchCount > 1) {
                         mCanHasLong = false;
                     }
@@ -398,9 +398,9 @@ public class GridImagesViewSimple extends GridImagesView {
                     }
                     _imageViews.get(touchInNum).processTouchEvent(e);
                 }
-                else if (touchInWhat == 1 || touchInWhat == 2) {
+                else if (touchInWhat == TOUCH_IN_VLINE || touchInWhat == TOUCH_IN_HLINE) {
                 }
-                else if (touchInWhat == 4) {
+                else if (touchInWhat == TOUCH_IN_STICKER) {
                     initMovingCurrSticker(e);
                 }
                 break;
@@ -409,17 +409,17 @@ public class GridImagesViewSimple extends GridImagesView {
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_POINTER_2_UP:
                 // While a swap is pending, touchInWhat is not reset. onSingleTapConfirmed()
-                // arrives after the up event and needs it to still read 3.
+                // arrives after the up event and needs it to still read TOUCH_IN_IMAGE.
                 if (WorkSpace.switchSrcNum >= 0) {
                     return true;
                 }
-                if (touchInWhat == 3) {
+                if (touchInWhat == TOUCH_IN_IMAGE) {
                     float dx = Math.abs(e.getX() - mPrevMoveX);
                     float dy = Math.abs(e.getY() - mPrevMoveY);
                     long dt = System.currentTimeMillis();
                     _imageViews.get(touchInNum).processTouchEvent(e);
                 }
-                else if (touchInWhat == 1) {
+                else if (touchInWhat == TOUCH_IN_VLINE) {
                     resetCurrVLine(e.getX(), e.getY());
                     refreshMe();
 
@@ -427,7 +427,7 @@ public class GridImagesViewSimple extends GridImagesView {
 		                imgView.scaleImageToFitFrame();
 		            }
                 }
-                else if (touchInWhat == 2) {
+                else if (touchInWhat == TOUCH_IN_HLINE) {
                     resetCurrHLine(e.getX(), e.getY());
                     refreshMe();
 
@@ -435,13 +435,13 @@ public class GridImagesViewSimple extends GridImagesView {
 		                imgView.scaleImageToFitFrame();
 		            }
                 }
-                else if (touchInWhat == 4) {
+                else if (touchInWhat == TOUCH_IN_STICKER) {
                     movingCurrSticker(e);
                 }
 
                 // Every up event that gets past the swap check ends the current gesture, including
                 // a pointer-up during a two-finger gesture.
-                touchInWhat = 0;
+                touchInWhat = TOUCH_IN_NONE;
                 return true;
 
             case MotionEvent.ACTION_MOVE:
@@ -454,7 +454,7 @@ public class GridImagesViewSimple extends GridImagesView {
 
             // Down and move events both continue with the move handling
             if (WorkSpace.switchSrcNum < 0) {
-                if (touchInWhat == 3) {
+                if (touchInWhat == TOUCH_IN_IMAGE) {
                     float dx = Math.abs(e.getX() - mDownX);
                     float dy = Math.abs(e.getY() - mDownY);
 
@@ -466,7 +466,7 @@ public class GridImagesViewSimple extends GridImagesView {
 
                     _imageViews.get(touchInNum).processTouchEvent(e);
                 }
-                else if (touchInWhat == 1) {
+                else if (touchInWhat == TOUCH_IN_VLINE) {
                     resetCurrVLine(e.getX(), e.getY());
                     refreshMe();
 
@@ -474,7 +474,7 @@ public class GridImagesViewSimple extends GridImagesView {
 		                imgView.scaleImageToFitFrame();
 		            }
                 }
-                else if (touchInWhat == 2) {
+                else if (touchInWhat == TOUCH_IN_HLINE) {
                     resetCurrHLine(e.getX(), e.getY());
                     refreshMe();
 
@@ -482,7 +482,7 @@ public class GridImagesViewSimple extends GridImagesView {
 		                imgView.scaleImageToFitFrame();
 		            }
                 }
-                else if (touchInWhat == 4) {
+                else if (touchInWhat == TOUCH_IN_STICKER) {
                     movingCurrSticker(e);
                 }
 

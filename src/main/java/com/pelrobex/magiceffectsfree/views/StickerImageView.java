@@ -314,7 +314,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
         switch (event.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
 	        case MotionEvent.ACTION_POINTER_DOWN:
-	        case 261:
+	        case MotionEvent.ACTION_POINTER_2_DOWN:
 	        {
 	        	WorkSpace.resetAllStickerActive();
 	        	WorkSpace.mainActivity.hidePopupMenu();
@@ -347,7 +347,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 	        }
 	        case MotionEvent.ACTION_UP:
 	        case MotionEvent.ACTION_POINTER_UP:
-	        case 262:
+	        case MotionEvent.ACTION_POINTER_2_UP:
 	        {
 	        	if (touchIn == 0)
 	        		moveTo(x, y);
