@@ -414,9 +414,6 @@ public class GridImagesViewSimple extends GridImagesView {
                     return true;
                 }
                 if (touchInWhat == TOUCH_IN_IMAGE) {
-                    float dx = Math.abs(e.getX() - mPrevMoveX);
-                    float dy = Math.abs(e.getY() - mPrevMoveY);
-                    long dt = System.currentTimeMillis();
                     _imageViews.get(touchInNum).processTouchEvent(e);
                 }
                 else if (touchInWhat == TOUCH_IN_VLINE) {

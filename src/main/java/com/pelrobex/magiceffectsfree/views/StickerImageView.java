@@ -50,7 +50,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		String fname = String.format("images/stickers/s%d/s%d_%d.png", groupnum, groupnum, stickernum);
 		try {
 			InputStream in = ctx.getAssets().open(fname);
-			bsticker = (Bitmap) BitmapFactory.decodeStream(in);
+			bsticker = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (IOException e) {
 			bsticker = null;
@@ -95,7 +95,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		String fname = String.format("images/ground/ground_%d.png", bgnum);
 		try {
 			InputStream in = ctx.getAssets().open(fname);
-			bsticker = (Bitmap) BitmapFactory.decodeStream(in);
+			bsticker = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (IOException e) {
 			bsticker = null;
@@ -459,7 +459,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		String fname = String.format("images/ground/ground_%d.png", num);
 		try {
 			InputStream in = getContext().getAssets().open(fname);
-			bsticker = (Bitmap) BitmapFactory.decodeStream(in);
+			bsticker = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (IOException e) {
 			bsticker = null;
