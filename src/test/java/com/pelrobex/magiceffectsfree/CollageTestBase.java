@@ -38,7 +38,7 @@ public abstract class CollageTestBase {
 		WorkSpace.imageUris = new Uri[7];
 		WorkSpace._gridNumber = 0;
 		WorkSpace.switchSrcNum = -1;
-		WorkSpace.lineThinkness = 0.01f;
+		WorkSpace.lineThickness = 0.01f;
 		WorkSpace.cornerRadius = 0;
 		WorkSpace.shadowSize = 0;
 		WorkSpace.bgColorNum = 0;

@@ -56,7 +56,7 @@ public class StartTest extends CollageTestBase {
 		List<LineDescription> vLines = LineDescription.getVLinesForSimpleGrid(0);
 		List<LineDescription> hLines = LineDescription.getHLinesForGrid(0);
 		ImageDescription left = ImageDescription.getImagesForSimpleGrid(0).get(0);
-		WorkSpace.maxWorkWidhtHeight = 1000;
+		WorkSpace.maxWorkWidthHeight = 1000;
 		assertTrue(left.calcRealMargins(1000, 1000, 0.01f, vLines, hLines));
 		assertEquals(10, left.fLeftM, 1e-3);
 		assertEquals(505, left.fRightM, 1e-3);

@@ -54,7 +54,7 @@ public class GalleryAllFrament extends Fragment  implements View.OnClickListener
 		
 		
 		mGridView = (GridView) mParentView.findViewById(R.id.gridGallery);
-		setGirdView();
+		setGridView();
 
 		return mParentView;
 	}
@@ -69,17 +69,17 @@ public class GalleryAllFrament extends Fragment  implements View.OnClickListener
 		CELL_SIZE = (SCREEN_WIDTH - 3*MARGIN_SIZE)/4;
 	}
 	
-	private void setGirdView(){
+	private void setGridView(){
 		mAdapter = new GalleryImageGridAdapter(getActivity(), mListData, CELL_SIZE);
 		mGridView.setAdapter(mAdapter);
 		
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				addPhotoToList(arg2);
+				addPhotoToList(position);
 				
 			}
 		});
@@ -102,8 +102,8 @@ public class GalleryAllFrament extends Fragment  implements View.OnClickListener
 	        
 	        Cursor cursor = mParent.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, orderBy);
 
-	        int idnex_id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-	        int idnex_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	        int index_id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+	        int index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 	        int count = cursor.getCount();
 	        
 	        // The loop is bounded by getCount, not by moveToNext. An empty result gives count 0,
@@ -115,8 +115,8 @@ public class GalleryAllFrament extends Fragment  implements View.OnClickListener
 	        for(int i=0; i<count; i++)
 	        {
 	        	GalleryImageData data = new GalleryImageData();
-	        	data.thumbid = cursor.getInt(idnex_id);
-	        	data.filepath = cursor.getString(idnex_data);
+	        	data.thumbid = cursor.getInt(index_id);
+	        	data.filepath = cursor.getString(index_data);
 	        	
 	        	mListData.add(data);
 	        	 

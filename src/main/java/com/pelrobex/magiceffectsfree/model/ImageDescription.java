@@ -40,7 +40,7 @@ public class ImageDescription {
 	 * the work area.
 	 */
 	public boolean calcRealMargins(float width, float height, float thickness, List<LineDescription> vLines, List<LineDescription> hLines) {
-		float t = thickness * WorkSpace.maxWorkWidhtHeight;
+		float t = thickness * WorkSpace.maxWorkWidthHeight;
 		fLeftM = iLeft < 0 ? t : vLines.get(iLeft).varp * width + t / 2;
 		fRightM = iRight < 0 ? t : (1 - vLines.get(iRight).varp) * width + t / 2;
 		fTopM = iTop < 0 ? t : hLines.get(iTop).varp * height + t / 2;

@@ -24,9 +24,9 @@ public class WorkSpace {
 	public static View currentView;
 	public static StickerImageView currentStickerImageView;
 
-	public static int width, height, screenWidth, maxWorkWidhtHeight;
-	/** Line thickness as a fraction of maxWorkWidhtHeight. */
-	public static float lineThinkness = 0.01f;
+	public static int width, height, screenWidth, maxWorkWidthHeight;
+	/** Line thickness as a fraction of maxWorkWidthHeight. */
+	public static float lineThickness = 0.01f;
 	public static float cornerRadius = 0;
 	public static float shadowSize = 0;
 

@@ -68,7 +68,7 @@ public abstract class GridImagesView extends RelativeLayout implements View.OnTo
 	
 	public abstract void  	setLineThickness(float lwidth);
 	public abstract void  	setShadowSize(float halft);
-	public abstract void  	setCornerRadious(float x);
+	public abstract void  	setCornerRadius(float x);
 	public abstract int  	getImageViewCount();
 	public abstract void	setImageBitmap(Bitmap bmp, int num);
 	public abstract void  	recalcChilds();
@@ -136,7 +136,7 @@ public abstract class GridImagesView extends RelativeLayout implements View.OnTo
 		}
 	}
 
-	public void setCustomeBackgroundImageBitmapRefresh() {
+	public void setCustomBackgroundImageBitmapRefresh() {
 		layerBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		layerBackground.setImageBitmap(WorkSpace.mBgBitmap);
 		WorkSpace.bgColorNum = -1;
@@ -144,7 +144,7 @@ public abstract class GridImagesView extends RelativeLayout implements View.OnTo
 		WorkSpace.bgImageType = -1;
 	}
 
-	public void setCustomeBackgroundImageBitmap(Bitmap bmp) {
+	public void setCustomBackgroundImageBitmap(Bitmap bmp) {
 		layerBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		layerBackground.setImageBitmap(bmp);
 		WorkSpace.bgColorNum = -1;

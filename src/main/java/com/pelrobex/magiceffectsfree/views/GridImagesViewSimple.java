@@ -188,10 +188,10 @@ public class GridImagesViewSimple extends GridImagesView {
     
  
     private int getHLineNumberAtPoint(Point point) {
-        // Hit band half-width. It is at least 2% of maxWorkWidhtHeight, so thin lines stay
+        // Hit band half-width. It is at least 2% of maxWorkWidthHeight, so thin lines stay
         // grabbable. For example, with 1000 and a thickness of 0.01, tt=20 px, giving a 40 px
         // band.
-        float tt = WorkSpace.maxWorkWidhtHeight * Math.max(WorkSpace.lineThinkness, 0.02F);
+        float tt = WorkSpace.maxWorkWidthHeight * Math.max(WorkSpace.lineThickness, 0.02F);
         if (_hLines != null) {
             for (int i = 0; i < _hLines.size(); i++) {
                 LineDescription lin = _hLines.get(i);
@@ -214,7 +214,7 @@ public class GridImagesViewSimple extends GridImagesView {
     }
 
     private int getVLineNumberAtPoint(Point point) {
-        float tt = WorkSpace.maxWorkWidhtHeight * Math.max(WorkSpace.lineThinkness, 0.02F);
+        float tt = WorkSpace.maxWorkWidthHeight * Math.max(WorkSpace.lineThickness, 0.02F);
         if (_vLines != null) {
             for (int i = 0; i < _vLines.size(); i++) {
                 LineDescription lin = _vLines.get(i);
@@ -244,7 +244,7 @@ public class GridImagesViewSimple extends GridImagesView {
         _hLines.get(touchInNum).varp = oldvarp + (newpy - mPrevMoveY) / WorkSpace.height;
 
         for (int i = 0; i < _images.size(); i++) {
-            if (!_images.get(i).calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThinkness, _vLines, _hLines)) {
+            if (!_images.get(i).calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThickness, _vLines, _hLines)) {
                 _hLines.get(touchInNum).varp = oldvarp;
                 break;
             }
@@ -260,7 +260,7 @@ public class GridImagesViewSimple extends GridImagesView {
         _vLines.get(touchInNum).varp = oldvarp + (newpx - mPrevMoveX) / WorkSpace.width;
 
         for (int i = 0; i < _images.size(); i++) {
-            if (!_images.get(i).calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThinkness, _vLines, _hLines)) {
+            if (!_images.get(i).calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThickness, _vLines, _hLines)) {
                 _vLines.get(touchInNum).varp = oldvarp;
                 break;
             }
@@ -497,7 +497,7 @@ public class GridImagesViewSimple extends GridImagesView {
             ImageDescription imgDesc = _images.get(i);
             CustomImageView imgView = _imageViews.get(i);
             
-            imgDesc.calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThinkness, _vLines, _hLines);
+            imgDesc.calcRealMargins(WorkSpace.width, WorkSpace.height, WorkSpace.lineThickness, _vLines, _hLines);
             // Each cell view fills the grid and is inset by its pixel margins, so the margins
             // alone decide where the cell sits.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -538,7 +538,7 @@ public class GridImagesViewSimple extends GridImagesView {
     }
     
     @Override
-    public void setCornerRadious(float crnr) {
+    public void setCornerRadius(float crnr) {
         WorkSpace.cornerRadius = crnr;
         if (_imageViews != null) {
             for (CustomImageView imgView : _imageViews) {
@@ -569,10 +569,10 @@ public class GridImagesViewSimple extends GridImagesView {
             layerImages.addView(imgView);
         }
 
-        // Margins are computed before the corner radius is applied. setCornerRadious() also
+        // Margins are computed before the corner radius is applied. setCornerRadius() also
         // rebuilds the shadow from those margins.
         refreshMe();
-        setCornerRadious(WorkSpace.cornerRadius);
+        setCornerRadius(WorkSpace.cornerRadius);
     }
     
     @Override
@@ -587,7 +587,7 @@ public class GridImagesViewSimple extends GridImagesView {
     
     @Override
     public void setLineThickness(float ltkn) {
-        WorkSpace.lineThinkness = ltkn;
+        WorkSpace.lineThickness = ltkn;
         refreshMe();
 
         for (CustomImageView imgView : _imageViews) {
