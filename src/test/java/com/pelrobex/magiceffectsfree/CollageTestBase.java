@@ -121,7 +121,7 @@ public abstract class CollageTestBase {
 		return shadowOf(gallery).getResultIntent().getData().getPath();
 	}
 
-	/** Puts a gallery photo in the cell at x, y, as job 3 does; answers its path. */
+	/** Puts a gallery photo in the cell at x, y through its popup; answers its path. */
 	protected String putPhoto(float x, float y, int position) {
 		tap(grid, x, y);
 		clickPopup("Gallery");
